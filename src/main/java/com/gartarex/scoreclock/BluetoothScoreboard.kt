@@ -210,13 +210,13 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
             // light/buzzer, 0x0D end.
             var byteArray = byteArrayOf(
                 0x2E,  //0
-                getByteValue(scoreboardModel.period_2), //1
+                getByteValue(scoreboardModel.periodValue()), //1
                 getByteValue(
-                    when (scoreboardModel.time_2) {
+                    when (scoreboardModel.timeValue()) {
                         null -> -1
                         else -> {
 
-                            val (minuteInt: Int, secondInt: Int) = scoreboardModel.time_2!!.toPacketDigits()
+                            val (minuteInt: Int, secondInt: Int) = scoreboardModel.timeValue()!!.toPacketDigits()
                             when (minuteInt) {
                                 // A zero minute is sent as 0xFF instead of a BCD zero.
                                 0 -> null
@@ -226,19 +226,19 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
                     }
                 ), //2
                 getByteValue(
-                    when (scoreboardModel.time_2) {
+                    when (scoreboardModel.timeValue()) {
                         null -> -1
                         else -> {
 
-                            val (minuteInt: Int, secondInt: Int) = scoreboardModel.time_2!!.toPacketDigits()
+                            val (minuteInt: Int, secondInt: Int) = scoreboardModel.timeValue()!!.toPacketDigits()
                             secondInt
 
 
                         }
                     }
                 ), //3
-                getByteValue(scoreboardModel.homeScore_2), //4
-                getByteValue(scoreboardModel.guestScore_2), //5
+                getByteValue(scoreboardModel.homeScoreValue()), //4
+                getByteValue(scoreboardModel.guestScoreValue()), //5
                 getByteValue(-1), //6
                 getByteValue(-1), //7
                 getByteValue(-1), //8
@@ -284,7 +284,7 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
 
     private fun getLightBuzzerByte(): Byte {
         // The buzzer value 16 is BCD-encoded to 0x16 (22). Off is encoded as 0.
-        return if (scoreboardModel.buzzer) getByteValue(16) else getByteValue(0)
+        return if (scoreboardModel.getBuzzer()) getByteValue(16) else getByteValue(0)
     }
 
     private var packetCount = 0

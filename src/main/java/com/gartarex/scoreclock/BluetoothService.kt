@@ -89,7 +89,7 @@ class BluetoothService : Service() {
         // The notification is rebuilt and re-posted on every start command. START_STICKY asks the
         // system to recreate the service if it is killed.
         startForeground(1, notification)
-        logd(scoreboardModel.homeScore_2.toString())
+        logd(scoreboardModel.homeScoreValue().toString())
 
 
         return START_STICKY
@@ -383,10 +383,10 @@ class BluetoothService : Service() {
         var packet = ScoreboardPacket()
 
         data[0] = 0x2E.toByte()
-        data[1] = getByteValue(scoreboardModel.period_2)
-        packet.period = scoreboardModel.period_2
+        data[1] = getByteValue(scoreboardModel.periodValue())
+        packet.period = scoreboardModel.periodValue()
 
-        val time = scoreboardModel.time_2
+        val time = scoreboardModel.timeValue()
         if (time == null) {
             data[2] = getByteValue(null)
             data[3] = getByteValue(null)
@@ -403,10 +403,10 @@ class BluetoothService : Service() {
         }
 
 
-        data[4] = getByteValue(scoreboardModel.homeScore_2)
-        data[5] = getByteValue(scoreboardModel.guestScore_2)
-        packet.home_score = scoreboardModel.homeScore_2
-        packet.guest_score = scoreboardModel.guestScore_2
+        data[4] = getByteValue(scoreboardModel.homeScoreValue())
+        data[5] = getByteValue(scoreboardModel.guestScoreValue())
+        packet.home_score = scoreboardModel.homeScoreValue()
+        packet.guest_score = scoreboardModel.guestScoreValue()
 
         data[6] = getByteValue(null)
         data[7] = getByteValue(null)
@@ -447,7 +447,7 @@ class BluetoothService : Service() {
     }
 
     private fun getLightBuzzerByte(): Byte {
-        return when (scoreboardModel.buzzer) {
+        return when (scoreboardModel.getBuzzer()) {
 
 
             // BCD of 16 gives 0x16 when the buzzer is on, and 0x00 when it is off.

@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity(), NormalViewFragment.OnNormalViewInterac
 
         override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
             val binder = service as BluetoothService.LocalBinder
-            bluetoothService = binder.service
+            bluetoothService = binder.getService()
             val intent = Intent(this@MainActivity, BluetoothService::class.java)
             // Starting the service as well as binding it means unbinding alone does not end it.
             startService(intent)

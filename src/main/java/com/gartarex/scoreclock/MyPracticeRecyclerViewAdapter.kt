@@ -56,6 +56,6 @@ class MyPracticeRecyclerViewAdapter(
     fun removeItem(viewHolder: RecyclerView.ViewHolder) {
         mValues.removeAt(viewHolder.adapterPosition)
         notifyItemRemoved(viewHolder.adapterPosition)
-        AppPreferences.setPractice(mValues)
+        AppPreferences.practice = mValues
     }
 }

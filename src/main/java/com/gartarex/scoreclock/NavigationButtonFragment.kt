@@ -194,7 +194,7 @@ class NavigationButtonFragment : Fragment() {
                     currentMode = which
                     if (which == 0) {
                         activeButton = null
-                        scoreboardModel.setBroadcastTournament(false)
+                        scoreboardModel.broadcastTournament = false
                         fragmentManager?.beginTransaction()
                             ?.replace(R.id.mainView, NormalViewFragment())?.commit()
                     } else if (which == 1) {
@@ -209,7 +209,7 @@ class NavigationButtonFragment : Fragment() {
                     } else if (which == 2) {
                         // 3 is the modeButton id in the saved-state restore.
                         activeButton = 3
-                        scoreboardModel.setBroadcastTournament(false)
+                        scoreboardModel.broadcastTournament = false
                         fragmentManager?.beginTransaction()
                             ?.replace(R.id.mainView, PracticeViewFragment())?.commit()
                     }
@@ -227,7 +227,7 @@ class NavigationButtonFragment : Fragment() {
             if (!timerRunning()) {
                 // While a tournament is being broadcast, clearing first asks for the match result.
                 // Otherwise it only asks for confirmation.
-                if (scoreboardModel.getBroadcastTournament()) {
+                if (scoreboardModel.broadcastTournament) {
                     showMatchEnd()
                 } else {
                     val builder = AlertDialog.Builder(
@@ -288,9 +288,9 @@ class NavigationButtonFragment : Fragment() {
         // These stay empty when there is no tournament match, giving labels like "Home - ".
         var homeName = ""
         var guestName = ""
-        if (scoreboardModel.getTournamentMatch() != null) {
-            homeName = scoreboardModel.getTournamentMatch()!!.getHome_name() ?: ""
-            guestName = scoreboardModel.getTournamentMatch()!!.getGuest_name() ?: ""
+        if (scoreboardModel.tournamentMatch != null) {
+            homeName = scoreboardModel.tournamentMatch!!.home_name ?: ""
+            guestName = scoreboardModel.tournamentMatch!!.guest_name ?: ""
         }
         val items =
             arrayOf("Home - $homeName", "Guest - $guestName", "Draw")
@@ -369,25 +369,25 @@ class NavigationButtonFragment : Fragment() {
             // Winner positions 0, 1 and 2 (Home, Guest, Draw) are stored as 1, 2 and 3.
             newSelection = newSelection + 1
             val itemID = newSelection.toString()
-            if (scoreboardModel.getTournamentMatch() != null) {
-                scoreboardModel.getTournamentMatch()!!.setWinner(itemID.toInt())
+            if (scoreboardModel.tournamentMatch != null) {
+                scoreboardModel.tournamentMatch!!.winner = itemID.toInt()
             }
-            if (scoreboardModel.getTournamentMatch() != null) {
-                scoreboardModel.getTournamentMatch()!!
-                    .setWin_reason(pointsList[pointSpinner.selectedItemPosition])
+            if (scoreboardModel.tournamentMatch != null) {
+                scoreboardModel.tournamentMatch!!
+                    .win_reason = pointsList[pointSpinner.selectedItemPosition]
             }
-            if (scoreboardModel.getTournamentMatch() != null) {
+            if (scoreboardModel.tournamentMatch != null) {
                 val pointsText =
                     (view.findViewById<View>(R.id.pointsTextField) as TextInputEditText).text.toString()
-                scoreboardModel.getTournamentMatch()!!
-                    .setWin_points(if (pointsText.isEmpty()) 0.0 else pointsText.toDouble())
+                scoreboardModel.tournamentMatch!!
+                    .win_points = if (pointsText.isEmpty()) 0.0 else pointsText.toDouble()
             }
 
             // Writes the whole match under matches/<key> of the current tournament. setValue
             // replaces what was stored there.
             FirebaseDatabase.getInstance().reference.child(AppPreferences.tournamentID)
-                .child("matches").child(scoreboardModel.getTournamentMatch()!!.getKey())
-                .setValue(scoreboardModel.getTournamentMatch()!!)
+                .child("matches").child(scoreboardModel.tournamentMatch!!.key)
+                .setValue(scoreboardModel.tournamentMatch!!)
             // The host is told about the new match before the scoreboard values are reset.
             newMatchListener.newMatch()
             resetMatch()
@@ -422,7 +422,7 @@ class NavigationButtonFragment : Fragment() {
      * selects the side.
      */
     fun timerRunning(): Boolean {
-        return scoreboardModel.isMatchRunning || scoreboardModel.isInjuryRunning(true) ||
+        return scoreboardModel.isMatchRunning() || scoreboardModel.isInjuryRunning(true) ||
                 scoreboardModel.isInjuryRunning(false) || scoreboardModel.isBloodRunning(true) ||
                 scoreboardModel.isBloodRunning(false) || scoreboardModel.isRecoveryRunning(true) ||
                 scoreboardModel.isRecoveryRunning(false)
@@ -436,14 +436,14 @@ class NavigationButtonFragment : Fragment() {
         scoreboardModel.setPeriod(1)
         scoreboardModel.setHomeScore(0)
         scoreboardModel.setGuestScore(0)
-        scoreboardModel.setTime(AppPreferences.getInterval())
+        scoreboardModel.setTime(AppPreferences.interval)
         scoreboardModel.setAdvantageTime(0)
-        scoreboardModel.setInjuryTime(true, AppPreferences.getInjuryTime())
-        scoreboardModel.setInjuryTime(false, AppPreferences.getInjuryTime())
-        scoreboardModel.setBloodTime(true, AppPreferences.getBloodTime())
-        scoreboardModel.setBloodTime(false, AppPreferences.getBloodTime())
-        scoreboardModel.setRecoveryTime(true, AppPreferences.getRecoveryTime())
-        scoreboardModel.setRecoveryTime(false, AppPreferences.getRecoveryTime())
+        scoreboardModel.setInjuryTime(true, AppPreferences.injuryTime)
+        scoreboardModel.setInjuryTime(false, AppPreferences.injuryTime)
+        scoreboardModel.setBloodTime(true, AppPreferences.bloodTime)
+        scoreboardModel.setBloodTime(false, AppPreferences.bloodTime)
+        scoreboardModel.setRecoveryTime(true, AppPreferences.recoveryTime)
+        scoreboardModel.setRecoveryTime(false, AppPreferences.recoveryTime)
     }
 
     /**

@@ -86,7 +86,7 @@ class NormalViewFragment : Fragment() {
         if (this::scoreboardModel.isInitialized) {
             // match timer
             scoreboardModel.matchTimerRunning.observe(this) {
-                if (scoreboardModel.isMatchRunning) {
+                if (scoreboardModel.isMatchRunning()) {
                     binding.startTimer.isActivated = true
                     binding.startTimer.text = "Stop"
                 } else {
@@ -111,7 +111,7 @@ class NormalViewFragment : Fragment() {
                 }
 
                 // formatted time
-                binding.advantageTime.text = toTimeFormatMinutes(abs(it))
+                binding.advantageTime.text = abs(it).toTimeFormatMinutes()
             }
         }
     }
@@ -206,7 +206,7 @@ class NormalViewFragment : Fragment() {
 
         binding.advantageTime.setOnClickListener {
             // The advantage time can only be edited while the match is stopped.
-            if (!scoreboardModel.isMatchRunning) {
+            if (!scoreboardModel.isMatchRunning()) {
                 createTimeDialog(
                     "Advantage Timer",
                     binding.advantageTime,
@@ -239,7 +239,7 @@ class NormalViewFragment : Fragment() {
 
             // The history screen cannot be opened while a match is running. The timer button
             // flickers instead.
-            if (scoreboardModel.isMatchRunning) {
+            if (scoreboardModel.isMatchRunning()) {
                 // timer flicker
                 flickerTimer()
             } else {
@@ -310,7 +310,7 @@ class NormalViewFragment : Fragment() {
 
         // Tournament broadcasting is switched on only once a model exists.
         if (this::scoreboardModel.isInitialized) {
-            scoreboardModel.setBroadcastTournament(true)
+            scoreboardModel.broadcastTournament = true
         }
     }
 
@@ -349,10 +349,10 @@ class NormalViewFragment : Fragment() {
 
         val timeInput = textEntryView.findViewById<EditText>(R.id.userTimeInput)
 
-        val timeInMillis = abs(scoreboardModel.advantageTime_2)
+        val timeInMillis = abs(scoreboardModel.advantageTimeValue())
         // Five characters fits exactly one "MM:SS" value.
         timeInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
-        userStr = toTimeFormatMinutes(timeInMillis)
+        userStr = timeInMillis.toTimeFormatMinutes()
         timeInput.setText(userStr)
 
         // Returning true consumes every key event, so the field's own editing never runs. Each
@@ -360,7 +360,7 @@ class NormalViewFragment : Fragment() {
         timeInput.setOnKeyListener { v, keyCode, event ->
             if (event.action == KeyEvent.ACTION_UP) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                    scoreboardModel.setAdvantageTime(toMillis(timeInput.text.toString()))
+                    scoreboardModel.setAdvantageTime(timeInput.text.toString().toMillis())
                     dialogAlert.dismiss()
                 } else {
                     // Different kind of key event
@@ -380,7 +380,7 @@ class NormalViewFragment : Fragment() {
         }
 
         builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
-            scoreboardModel.setAdvantageTime(toMillis(timeInput.text.toString()))
+            scoreboardModel.setAdvantageTime(timeInput.text.toString().toMillis())
             dialogAlert.dismiss()
         }
 

@@ -69,7 +69,7 @@ class PracticeViewFragment : Fragment() {
         if (scoreboardModel != null){
             scoreboardModel.matchTimerRunning.observe(this, Observer {
 
-                if (scoreboardModel.isMatchRunning) {
+                if (scoreboardModel.isMatchRunning()) {
                     startPractice.isActivated = true
                     startPractice.text = "Stop"
                     binding!!.addPractice.hide()
@@ -87,7 +87,7 @@ class PracticeViewFragment : Fragment() {
             scoreboardModel.selectedSession.observe(this, Observer {
 
                 // The highlighted session follows the model only while a match runs.
-                if (scoreboardModel.isMatchRunning) {
+                if (scoreboardModel.isMatchRunning()) {
                     selectedSession = scoreboardModel.selectedSession.value ?: 0
                     (recyclerView.adapter as MyPracticeTimeRecyclerViewAdapter).setSelected(
                         selectedSession
@@ -148,7 +148,7 @@ class PracticeViewFragment : Fragment() {
 
         toolbar.setNavigationOnClickListener {
             // Handle navigation icon press
-            if (scoreboardModel.isMatchRunning) {
+            if (scoreboardModel.isMatchRunning()) {
                 // While a match runs, back does not leave the time list. The Start/Stop button
                 // flashes instead.
                 flickerTimer()
@@ -235,6 +235,21 @@ class PracticeViewFragment : Fragment() {
                         return false
                     }
                 })
+        // Up and down drags reorder the times of the open practice.
+        touchDragHelper =
+                ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
+                    override fun onMove(
+                            recyclerView: RecyclerView,
+                            viewHolder: RecyclerView.ViewHolder,
+                            target: RecyclerView.ViewHolder
+                    ): Boolean {
+                        swapPracticeTime(viewHolder.adapterPosition, target.adapterPosition)
+                        recyclerView.adapter?.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
+                        return true
+                    }
+
+                    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
+                })
         // A saved practice means the time list was open, so it is reopened. Otherwise the practice
         // list is shown and reloaded from preferences.
         val practiceItem = savedInstanceState?.getParcelable<PracticeItem>("selected_practice")
@@ -297,11 +312,12 @@ class PracticeViewFragment : Fragment() {
             this
         )
         touchDeleteHelper.attachToRecyclerView(recyclerView)
+        touchDragHelper.attachToRecyclerView(null)
         checkNumberOfPractices()
         // Returning to the list resets home and guest scores to 0, period to 1 and the time to 0.
-        scoreboardModel.homeScore = 0
-        scoreboardModel.guestScore = 0
-        scoreboardModel.period = 1
+        scoreboardModel.setHomeScore(0)
+        scoreboardModel.setGuestScore(0)
+        scoreboardModel.setPeriod(1)
         scoreboardModel.setTime(0)
     }
     private var practiceTimeList: ArrayList<PracticeTime> = arrayListOf()
@@ -309,6 +325,7 @@ class PracticeViewFragment : Fragment() {
         // Swipe-to-delete applies only to practices. It is detached while a practice's times are
         // shown.
         touchDeleteHelper.attachToRecyclerView(null)
+        touchDragHelper.attachToRecyclerView(recyclerView)
         recyclerView.adapter = MyPracticeTimeRecyclerViewAdapter(
                 practiceTimeList,
                 this
@@ -462,7 +479,7 @@ class PracticeViewFragment : Fragment() {
     }
 
     fun allowTimeSelect(): Boolean {
-        return !scoreboardModel.isMatchRunning
+        return !scoreboardModel.isMatchRunning()
     }
 
     fun flickerTimer() {
@@ -498,8 +515,8 @@ class PracticeViewFragment : Fragment() {
         restTimeInput.setText("00:00")
 
         if (position != null) {
-            workTimeInput.setText(toTimeFormat(practiceTimeList[position].work, false))
-            restTimeInput.setText(toTimeFormat(practiceTimeList[position].rest, false))
+            workTimeInput.setText(practiceTimeList[position].work.toTimeFormat(false))
+            restTimeInput.setText(practiceTimeList[position].rest.toTimeFormat(false))
         }
         // The focused field is drawn at 60f and the other at 30f.
         workTimeInput.setOnFocusChangeListener { view, b ->
@@ -562,8 +579,8 @@ class PracticeViewFragment : Fragment() {
                 // entry is replaced rather than appended.
                 if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
                     addPracticeTime(
-                            toMillis(workTimeInput.text.toString()),
-                            toMillis(restTimeInput.text.toString()),
+                            workTimeInput.text.toString().toMillis(),
+                            restTimeInput.text.toString().toMillis(),
                             position
                     )
                     dialogAlert.dismiss()
@@ -595,8 +612,8 @@ class PracticeViewFragment : Fragment() {
 
         builder.setPositiveButton(android.R.string.ok) { dialog, which ->
             addPracticeTime(
-                    toMillis(workTimeInput.text.toString()),
-                    toMillis(restTimeInput.text.toString()),
+                    workTimeInput.text.toString().toMillis(),
+                    restTimeInput.text.toString().toMillis(),
                     position
             )
             dialogAlert.dismiss()

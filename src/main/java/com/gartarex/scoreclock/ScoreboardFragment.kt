@@ -90,16 +90,16 @@ class ScoreboardFragment : Fragment() {
             // The emitted value is ignored and the model is read again; a null score leaves the
             // field empty.
             scoreboardModel.homeScore.observe(this, {
-                binding.homeScore.text = scoreboardModel.homeScore_2?.toString()
+                binding.homeScore.text = scoreboardModel.homeScoreValue()?.toString()
             })
 
             scoreboardModel.guestScore.observe(this, {
-                binding.guestScore.text = scoreboardModel.guestScore_2?.toString()
+                binding.guestScore.text = scoreboardModel.guestScoreValue()?.toString()
             })
 
             scoreboardModel.period.observe(this, {
                 // Only periods 0 to 4 are handled; any other value leaves the lights as they were.
-                when (scoreboardModel.period_2) {
+                when (scoreboardModel.periodValue()) {
                     0 -> {
                         binding.periodLight1.setImageResource(R.drawable.red_light_inactive)
                         binding.periodLight2.setImageResource(R.drawable.red_light_inactive)
@@ -114,7 +114,7 @@ class ScoreboardFragment : Fragment() {
                     }
                     2 -> {
                         // While the practice timer is running the earlier period lights stay off
-                        if (!scoreboardModel.isPracticeRunning) {
+                        if (!scoreboardModel.isPracticeRunning()) {
                             binding.periodLight1.setImageResource(R.drawable.red_light_active)
                         } else {
                             binding.periodLight1.setImageResource(R.drawable.red_light_inactive)
@@ -125,7 +125,7 @@ class ScoreboardFragment : Fragment() {
                     }
                     3 -> {
                         // While the practice timer is running the earlier period lights stay off
-                        if (!scoreboardModel.isPracticeRunning) {
+                        if (!scoreboardModel.isPracticeRunning()) {
                             binding.periodLight1.setImageResource(R.drawable.red_light_active)
                             binding.periodLight2.setImageResource(R.drawable.red_light_active)
                         } else {
@@ -137,7 +137,7 @@ class ScoreboardFragment : Fragment() {
                     }
                     4 -> {
                         // While the practice timer is running the earlier period lights stay off
-                        if (!scoreboardModel.isPracticeRunning) {
+                        if (!scoreboardModel.isPracticeRunning()) {
                             binding.periodLight1.setImageResource(R.drawable.red_light_active)
                             binding.periodLight2.setImageResource(R.drawable.red_light_active)
                             binding.periodLight3.setImageResource(R.drawable.red_light_active)
@@ -158,7 +158,7 @@ class ScoreboardFragment : Fragment() {
             scoreboardModel.matchTimerRunning.observe(this, {
                 // While the match timer runs, taps on the scores, time and period lights do
                 // nothing.
-                editable = !scoreboardModel.isMatchRunning
+                editable = !scoreboardModel.isMatchRunning()
             })
         }
     }
@@ -183,7 +183,7 @@ class ScoreboardFragment : Fragment() {
             if (editable) createScoreDialog(
                 "Home Score",
                 2,
-                scoreboardModel.homeScore_2?.toString(),
+                scoreboardModel.homeScoreValue()?.toString(),
                 binding.homeScore
             )
         }
@@ -191,7 +191,7 @@ class ScoreboardFragment : Fragment() {
             if (editable) createScoreDialog(
                 "Guest Score",
                 2,
-                scoreboardModel.guestScore_2?.toString(),
+                scoreboardModel.guestScoreValue()?.toString(),
                 binding.guestScore
             )
         }

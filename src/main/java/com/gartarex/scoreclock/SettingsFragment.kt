@@ -66,7 +66,7 @@ class SettingsFragment : Fragment() {
 
         listItems.add(SettingsItem("mode", "Operation Mode", operationMode))
 
-        listItems.add(SettingsItem("length", getString(R.string.setting_match), toTimeFormat(AppPreferences.interval, true)))
+        listItems.add(SettingsItem("length", getString(R.string.setting_match), AppPreferences.interval.toTimeFormat(true)))
 
         listItems.add(SettingsItem("horn_style", "Horn Style", AppPreferences.hornStyle))
 
@@ -75,11 +75,11 @@ class SettingsFragment : Fragment() {
         var hornLength = if (AppPreferences.hornLength == 0L) "Off" else TimeUnit.MILLISECONDS.toSeconds(AppPreferences.hornLength).toString() + "s"
         listItems.add(SettingsItem("horn_length", getString(R.string.setting_horn_length), hornLength))
 
-        listItems.add(SettingsItem("injury_time", getString(R.string.setting_injury), toTimeFormat(AppPreferences.injuryTime,true)))
+        listItems.add(SettingsItem("injury_time", getString(R.string.setting_injury), AppPreferences.injuryTime.toTimeFormat(true)))
 
-        listItems.add(SettingsItem("blood_time", getString(R.string.setting_blood), toTimeFormat(AppPreferences.bloodTime, true)))
+        listItems.add(SettingsItem("blood_time", getString(R.string.setting_blood), AppPreferences.bloodTime.toTimeFormat(true)))
 
-        listItems.add(SettingsItem("recovery_time", getString(R.string.setting_recovery), toTimeFormat(AppPreferences.recoveryTime, true)))
+        listItems.add(SettingsItem("recovery_time", getString(R.string.setting_recovery), AppPreferences.recoveryTime.toTimeFormat(true)))
 
         val adv_mode = 1 == if (AppPreferences.showAdvantage) 1 else 0
         val advantage_mode = if (adv_mode) {
@@ -277,7 +277,7 @@ class SettingsFragment : Fragment() {
 
         // Normalises the stored value to the "MM:SS" form that the key handler shifts digits
         // through.
-        userStr = timerFormat(toTimeFormat(timeIn,true))
+        userStr = timerFormat(timeIn.toTimeFormat(true))
         input.setText(userStr)
 
         // Returning true on every key and every action stops the EditText from doing its own
@@ -366,7 +366,7 @@ class SettingsFragment : Fragment() {
 
         // Normalises the stored value to the "MM:SS" form that the key handler shifts digits
         // through.
-        userStr = timerFormat(toTimeFormat(timeIn,true))
+        userStr = timerFormat(timeIn.toTimeFormat(true))
         input.setText(userStr)
 
         input.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
@@ -377,13 +377,13 @@ class SettingsFragment : Fragment() {
                     // Enter saves the value the same way the OK button does.
                     when (tag) {
                         "injury_time" -> {
-                            AppPreferences.injuryTime = toMillis(input.text.toString())
+                            AppPreferences.injuryTime = input.text.toString().toMillis()
                         }
                         "blood_time" -> {
-                            AppPreferences.bloodTime = toMillis(input.text.toString())
+                            AppPreferences.bloodTime = input.text.toString().toMillis()
                         }
                         "recovery_time" -> {
-                            AppPreferences.recoveryTime = toMillis(input.text.toString())
+                            AppPreferences.recoveryTime = input.text.toString().toMillis()
                         }
                         else -> {
                             // To change nothing
@@ -412,13 +412,13 @@ class SettingsFragment : Fragment() {
         alertBuilder.setPositiveButton(android.R.string.ok) { dialog, which ->
             when (tag) {
                 "injury_time" -> {
-                    AppPreferences.injuryTime = toMillis(input.text.toString())
+                    AppPreferences.injuryTime = input.text.toString().toMillis()
                 }
                 "blood_time" -> {
-                    AppPreferences.bloodTime = toMillis(input.text.toString())
+                    AppPreferences.bloodTime = input.text.toString().toMillis()
                 }
                 "recovery_time" -> {
-                    AppPreferences.recoveryTime = toMillis(input.text.toString())
+                    AppPreferences.recoveryTime = input.text.toString().toMillis()
                 }
                 else -> {
                     // To change nothing

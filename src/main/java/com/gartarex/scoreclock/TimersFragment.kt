@@ -45,22 +45,22 @@ class TimersFragment : Fragment() {
 
         // The emitted value is ignored and the model is read again. A null time is shown as zero.
         scoreboardModel.injuryTimeHome.observe(viewLifecycleOwner) {
-            binding.injuryHomeTime.text = toTimeFormatMinutes(scoreboardModel.getInjuryTime(true) ?: 0L)
+            binding.injuryHomeTime.text = (scoreboardModel.getInjuryTime(true) ?: 0L).toTimeFormatMinutes()
         }
         scoreboardModel.injuryTimeGuest.observe(viewLifecycleOwner) {
-            binding.injuryGuestTime.text = toTimeFormatMinutes(scoreboardModel.getInjuryTime(false) ?: 0L)
+            binding.injuryGuestTime.text = (scoreboardModel.getInjuryTime(false) ?: 0L).toTimeFormatMinutes()
         }
         scoreboardModel.bloodTimeHome.observe(viewLifecycleOwner) {
-            binding.bloodHomeTime.text = toTimeFormatMinutes(scoreboardModel.getBloodTime(true) ?: 0L)
+            binding.bloodHomeTime.text = (scoreboardModel.getBloodTime(true) ?: 0L).toTimeFormatMinutes()
         }
         scoreboardModel.bloodTimeGuest.observe(viewLifecycleOwner) {
-            binding.bloodGuestTime.text = toTimeFormatMinutes(scoreboardModel.getBloodTime(false) ?: 0L)
+            binding.bloodGuestTime.text = (scoreboardModel.getBloodTime(false) ?: 0L).toTimeFormatMinutes()
         }
         scoreboardModel.recoveryTimeHome.observe(viewLifecycleOwner) {
-            binding.recoveryHomeTime.text =  toTimeFormatMinutes(scoreboardModel.getRecoveryTime(true) ?: 0L)
+            binding.recoveryHomeTime.text =  (scoreboardModel.getRecoveryTime(true) ?: 0L).toTimeFormatMinutes()
         }
         scoreboardModel.recoveryTimeGuest.observe(viewLifecycleOwner) {
-            binding.recoveryGuestTime.text = toTimeFormatMinutes(scoreboardModel.getRecoveryTime(false) ?: 0L)
+            binding.recoveryGuestTime.text = (scoreboardModel.getRecoveryTime(false) ?: 0L).toTimeFormatMinutes()
         }
 
         // BUTTON ACTIVATE / DEACTIVATE / TEXT START / STOP //////////////////
@@ -245,7 +245,7 @@ class TimersFragment : Fragment() {
         text.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
         // The dialog starts from the timer's current value. The key listener keeps userStr in step
         // with what is shown.
-        userStr = toTimeFormatMinutes(time)
+        userStr = time.toTimeFormatMinutes()
         text.setText(userStr)
 
         // Set a OnKeyListener
@@ -273,22 +273,22 @@ class TimersFragment : Fragment() {
                 } else {
                     when (type) {
                         1 -> {
-                            scoreboardModel.setInjuryTime(true, toMillis(text.text.toString()))
+                            scoreboardModel.setInjuryTime(true, text.text.toString().toMillis())
                         }
                         2 -> {
-                            scoreboardModel.setInjuryTime(false, toMillis(text.text.toString()))
+                            scoreboardModel.setInjuryTime(false, text.text.toString().toMillis())
                         }
                         3 -> {
-                            scoreboardModel.setBloodTime(true, toMillis(text.text.toString()))
+                            scoreboardModel.setBloodTime(true, text.text.toString().toMillis())
                         }
                         4 -> {
-                            scoreboardModel.setBloodTime(false, toMillis(text.text.toString()))
+                            scoreboardModel.setBloodTime(false, text.text.toString().toMillis())
                         }
                         5 -> {
-                            scoreboardModel.setRecoveryTime(true, toMillis(text.text.toString()))
+                            scoreboardModel.setRecoveryTime(true, text.text.toString().toMillis())
                         }
                         6 -> {
-                            scoreboardModel.setRecoveryTime(false, toMillis(text.text.toString()))
+                            scoreboardModel.setRecoveryTime(false, text.text.toString().toMillis())
                         }
                     }
                     dialogAlert.dismiss()
@@ -302,22 +302,22 @@ class TimersFragment : Fragment() {
         builder.setPositiveButton(android.R.string.ok) { dialog, which ->
             when (type) {
                 1 -> {
-                    scoreboardModel.setInjuryTime(true, toMillis(text.text.toString()))
+                    scoreboardModel.setInjuryTime(true, text.text.toString().toMillis())
                 }
                 2 -> {
-                    scoreboardModel.setInjuryTime(false, toMillis(text.text.toString()))
+                    scoreboardModel.setInjuryTime(false, text.text.toString().toMillis())
                 }
                 3 -> {
-                    scoreboardModel.setBloodTime(true, toMillis(text.text.toString()))
+                    scoreboardModel.setBloodTime(true, text.text.toString().toMillis())
                 }
                 4 -> {
-                    scoreboardModel.setBloodTime(false, toMillis(text.text.toString()))
+                    scoreboardModel.setBloodTime(false, text.text.toString().toMillis())
                 }
                 5 -> {
-                    scoreboardModel.setRecoveryTime(true, toMillis(text.text.toString()))
+                    scoreboardModel.setRecoveryTime(true, text.text.toString().toMillis())
                 }
                 6 -> {
-                    scoreboardModel.setRecoveryTime(false, toMillis(text.text.toString()))
+                    scoreboardModel.setRecoveryTime(false, text.text.toString().toMillis())
                 }
             }
             dialogAlert.dismiss()
