@@ -1,0 +1,103 @@
+package com.gartarex.scoreclock
+
+import android.Manifest
+import android.app.Dialog
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowDialog
+import java.util.UUID
+
+/**
+ * Does the host's part in starting the app, as Android would: permissions, Bluetooth with the
+ * scoreboard bonded (Robolectric's Bluetooth shadows are the device), and the service that
+ * MainActivity binds, created and started through Robolectric's service controller.
+ */
+class AppHost(grantPermissions: Boolean = true, bluetoothOn: Boolean = true) {
+    val app = RuntimeEnvironment.getApplication()
+    val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+    val scoreboard: BluetoothDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+    val service: ServiceController<BluetoothService> = Robolectric.buildService(BluetoothService::class.java)
+    lateinit var activity: MainActivity
+
+    init {
+        // LocalBroadcastManager keeps one instance per process, holding earlier tests' receivers.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        if (grantPermissions) {
+            shadowOf(app).grantPermissions(
+                Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            )
+        }
+        shadowOf(adapter).setEnabled(bluetoothOn)
+        shadowOf(scoreboard).setName("Gartarex Edge WSS")
+        shadowOf(adapter).setBondedDevices(setOf(scoreboard))
+    }
+
+    val model get() = activity.scoreboardModel
+
+    fun launch(): MainActivity {
+        service.create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, BluetoothService::class.java), service.get().onBind(null)
+        )
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    /** Delivers the start that MainActivity asked for once bound. */
+    fun startService() {
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+    }
+
+    /** The stream the scoreboard device reads: the device hands out one socket. */
+    fun sink() = shadowOf(scoreboard.createRfcommSocketToServiceRecord(UUID.randomUUID())).outputStreamSink
+
+    fun readPacket(): ByteArray {
+        val packet = ByteArray(12)
+        val sink = sink()
+        var read = 0
+        while (read < 12) read += sink.read(packet, read, 12 - read)
+        return packet
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the app's own threads run in real time, handing their posts to the main thread. */
+    fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun click(id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun mainFragment(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.mainView)
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun clickButton(which: Int) {
+        val dialog = dialog()
+        (dialog as? android.app.AlertDialog)?.getButton(which)?.performClick()
+            ?: (dialog as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+        idle()
+    }
+}
