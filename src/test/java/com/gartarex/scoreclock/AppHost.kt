@@ -5,13 +5,21 @@ import android.app.Dialog
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.material.textfield.TextInputEditText
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
@@ -27,7 +35,8 @@ class AppHost(grantPermissions: Boolean = true, bluetoothOn: Boolean = true) {
     val adapter = app.getSystemService(BluetoothManager::class.java).adapter
     val scoreboard: BluetoothDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
     val service: ServiceController<BluetoothService> = Robolectric.buildService(BluetoothService::class.java)
-    lateinit var activity: MainActivity
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
 
     init {
         // LocalBroadcastManager keeps one instance per process, holding earlier tests' receivers.
@@ -51,7 +60,7 @@ class AppHost(grantPermissions: Boolean = true, bluetoothOn: Boolean = true) {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BluetoothService::class.java), service.get().onBind(null)
         )
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return activity
     }
@@ -93,6 +102,52 @@ class AppHost(grantPermissions: Boolean = true, bluetoothOn: Boolean = true) {
     fun mainFragment(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.mainView)
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Picks an item of the latest dialog's list, as a tap does. */
+    fun chooseItem(position: Int) {
+        (dialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, position, position.toLong())
+        idle()
+    }
+
+    /** Mode → Tournament, with the new match's details filled in and accepted. */
+    fun startTournament(homeName: String, guestName: String) {
+        click(R.id.modeButton)
+        chooseItem(1)
+        fillMatch(homeName, guestName)
+    }
+
+    fun fillMatch(homeName: String, guestName: String) {
+        dialog().findViewById<TextInputEditText>(R.id.homeNameText).setText(homeName)
+        dialog().findViewById<TextInputEditText>(R.id.pointsTextField).setText(guestName)
+        clickButton(DialogInterface.BUTTON_POSITIVE)
+    }
+
+    /** Clear in a tournament: the match-end dialog with a winner (0 home, 1 guest) and reason. */
+    fun endMatch(winner: Int, reason: String) {
+        click(R.id.clearButton)
+        dialog().findViewById<Spinner>(R.id.winnerSpinner).setSelection(winner)
+        select(dialog().findViewById(R.id.pointSpinner), reason)
+        clickButton(DialogInterface.BUTTON_POSITIVE)
+    }
+
+    fun select(spinner: Spinner, item: String) {
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == item })
+        idle()
+    }
+
+    /** What the database holds at a path. */
+    fun stored(path: String): DataSnapshot {
+        var snapshot: DataSnapshot? = null
+        FirebaseDatabase.getInstance().reference.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(data: DataSnapshot) {
+                snapshot = data
+            }
+
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return snapshot!!
+    }
 
     fun clickButton(which: Int) {
         val dialog = dialog()

@@ -1,0 +1,58 @@
+package com.gartarex.scoreclock
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ScoreboardModelTest {
+    private val host = AppHost()
+
+    @Test
+    fun advantageSignFollowsTheSide() {
+        val model = ScoreboardModel()
+        model.setAdvantageTime(3000)
+        assertEquals(3000L, model.advantageTimeValue())
+        model.setAdvantageMode(false)
+        model.setAdvantageTime(5000)
+        assertEquals(-5000L, model.advantageTimeValue())
+        model.setAdvantageChangeMode(true)
+        assertEquals(5000L, model.advantageTimeValue())
+        model.setAdvantageChangeMode(false)
+        assertEquals(-5000L, model.advantageTimeValue())
+    }
+
+    @Test
+    fun countingUpEndsAt99Minutes59AndWrapsPeriodFourToOne() {
+        AppPreferences.mode = false
+        AppPreferences.hornStyle = "None"
+        AppPreferences.hornLength = 1000L
+        val model = ScoreboardModel()
+        model.setTime(99 * 60000L + 59000L - 300L)
+        model.setPeriod(4)
+        model.startTimer()
+        host.waitUntil { !model.isMatchRunning() && model.periodValue() == 1 }
+        assertEquals(0L, model.timeValue())
+        assertFalse(model.getBuzzer())
+    }
+
+    @Test
+    fun practiceWorksRestsAndEndsWithoutLooping() {
+        AppPreferences.hornLength = 0L
+        AppPreferences.loopPractice = false
+        val model = ScoreboardModel()
+        model.setTime(300)
+        model.startPracticeTimer(0, arrayListOf(PracticeTime(300, 600)))
+
+        // Resting: the next practice number shows, the rest counts in the guest score, and with
+        // no next session and no loop the time is blank.
+        host.waitUntil { model.isPracticeWork.value == false }
+        assertEquals(2, model.currentPracticeNumber.value)
+        assertNull(model.timeValue())
+        host.waitUntil { model.guestScoreValue() == 1 }
+        host.waitUntil(3000) { !model.isPracticeRunning() && !model.isMatchRunning() }
+    }
+}
