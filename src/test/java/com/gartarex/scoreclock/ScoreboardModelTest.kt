@@ -2,7 +2,6 @@ package com.gartarex.scoreclock
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,9 +48,9 @@ class ScoreboardModelTest {
 
         // Resting: the next practice number shows, the rest counts in the guest score, and with
         // no next session and no loop the time is blank.
-        host.waitUntil { model.isPracticeWork.value == false }
-        assertEquals(2, model.currentPracticeNumber.value)
-        assertNull(model.timeValue())
+        host.waitUntil {
+            model.isPracticeWork.value == false && model.currentPracticeNumber.value == 2 && model.timeValue() == null
+        }
         host.waitUntil { model.guestScoreValue() == 1 }
         host.waitUntil(3000) { !model.isPracticeRunning() && !model.isMatchRunning() }
     }
