@@ -8,7 +8,9 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import android.widget.Spinner
+import android.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.textfield.TextInputEditText
@@ -96,6 +98,12 @@ class AppHost(grantPermissions: Boolean = true, bluetoothOn: Boolean = true) {
 
     fun click(id: Int) {
         activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Taps a toolbar's back arrow. */
+    fun back(toolbar: Toolbar) {
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         idle()
     }
 

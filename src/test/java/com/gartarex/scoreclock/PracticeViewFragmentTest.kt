@@ -84,10 +84,7 @@ class PracticeViewFragmentTest {
 
         // Back to the practices, where a swipe deletes one.
         host.waitUntil { !host.model.isMatchRunning() }
-        host.activity.findViewById<Toolbar>(R.id.toolbar).let { toolbar ->
-            toolbar.getChildAt((0 until toolbar.childCount).first { toolbar.getChildAt(it) is android.widget.ImageButton }).performClick()
-        }
-        host.idle()
+        host.back(host.activity.findViewById(R.id.toolbar))
         val drills = (0 until list.adapter!!.itemCount).first {
             row(it).itemView.findViewById<TextView>(R.id.practice_name).text == "Drills"
         }

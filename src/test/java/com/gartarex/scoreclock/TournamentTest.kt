@@ -1,9 +1,7 @@
 package com.gartarex.scoreclock
 
 import android.view.View
-import android.widget.ImageButton
 import android.widget.TextView
-import android.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
@@ -67,9 +65,7 @@ class TournamentTest {
         host.idle()
         assertEquals("6 pts - Fall", text(list.findViewHolderForAdapterPosition(1)!!.itemView, R.id.homeReason))
 
-        val toolbar = root.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        host.idle()
+        host.back(root.findViewById(R.id.toolbar))
         assertTrue(host.mainFragment() is NormalViewFragment)
         assertEquals(View.VISIBLE, host.activity.findViewById<View>(R.id.tournamentContainer).visibility)
     }
