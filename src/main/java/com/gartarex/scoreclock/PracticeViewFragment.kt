@@ -250,14 +250,16 @@ class PracticeViewFragment : Fragment() {
 
                     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
                 })
-        // A saved practice means the time list was open, so it is reopened. Otherwise the practice
-        // list is shown and reloaded from preferences.
+        // A saved practice means the time list was open, so the reloaded list's entry of that name
+        // is reopened, and edits write the whole list. Otherwise the practice list is shown and
+        // reloaded from preferences.
         val practiceItem = savedInstanceState?.getParcelable<PracticeItem>("selected_practice")
         if (savedInstanceState == null || practiceItem == null) {
             showPracticeList()
             updateList()
         } else {
-            practiceItemClick(practiceItem)
+            updateList()
+            practiceItemClick(practiceList.first { it.name == practiceItem.name })
 
             savedInstanceState.getInt("selected_sesson").toString()
             (recyclerView.adapter as MyPracticeTimeRecyclerViewAdapter).setSelected(

@@ -26,6 +26,9 @@ class PracticeViewFragmentTest {
 
     private fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!
 
+    private fun shownNames(count: Int) =
+        (0 until count).map { row(it).itemView.findViewById<TextView>(R.id.practice_name).text.toString() }
+
     private fun enterTimes(work: String, rest: String) {
         host.dialog().findViewById<EditText>(R.id.workTimeInput).setText(work)
         host.dialog().findViewById<EditText>(R.id.restTimeInput).setText(rest)
@@ -47,8 +50,7 @@ class PracticeViewFragmentTest {
         AppPreferences.practice = arrayListOf(PracticeItem("Zed"), PracticeItem("Quick Practice"), PracticeItem("alpha"))
         host.launch()
         openPractice()
-        assertEquals(listOf("Quick Practice", "alpha", "Zed"),
-            (0..2).map { row(it).itemView.findViewById<TextView>(R.id.practice_name).text.toString() })
+        assertEquals(listOf("Quick Practice", "alpha", "Zed"), shownNames(3))
 
         // A new practice opens at once and asks for its first time.
         host.click(R.id.add_practice)
@@ -94,21 +96,29 @@ class PracticeViewFragmentTest {
 
     @Test
     fun anOpenPracticeSurvivesRecreation() {
-        val practice = PracticeItem("Drills")
-        practice.times.add(PracticeTime(4000, 2000))
-        AppPreferences.practice = arrayListOf(practice)
+        val practice = PracticeItem("Hills")
+        practice.times.addAll(listOf(PracticeTime(4000, 2000), PracticeTime(5000, 2000)))
+        AppPreferences.practice = arrayListOf(practice, PracticeItem("Bridge"))
         host.launch()
         host.startService()
         openPractice()
-        row(0).itemView.performClick()
+        row(1).itemView.performClick()
         host.idle()
 
         host.controller.recreate()
         host.idle()
         val restored = host.activity.supportFragmentManager.findFragmentById(R.id.mainView)
         assertTrue(restored is PracticeViewFragment)
-        assertEquals("Drills", restored!!.requireView().findViewById<Toolbar>(R.id.toolbar).title)
-        val times = restored.requireView().findViewById<RecyclerView>(R.id.practice_recycler_view)
-        assertEquals(1, times.adapter!!.itemCount)
+        assertEquals("Hills", restored!!.requireView().findViewById<Toolbar>(R.id.toolbar).title)
+        list = restored.requireView().findViewById(R.id.practice_recycler_view)
+        assertEquals(2, list.adapter!!.itemCount)
+
+        // An edit after recreation writes the whole list, the open practice with its change.
+        host.click(R.id.add_practice)
+        enterTimes("00:06", "00:01")
+        assertEquals(listOf(PracticeTime(4000, 2000), PracticeTime(5000, 2000), PracticeTime(6000, 1000)), storedTimes("Hills"))
+        assertEquals(listOf("Bridge", "Hills"), AppPreferences.practice.map { it.name })
+        host.back(host.activity.findViewById(R.id.toolbar))
+        assertEquals(listOf("Bridge", "Hills"), shownNames(2))
     }
 }
