@@ -21,7 +21,11 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(database, childPath);
     }
 
+    /** Arrays are refused, as the real client refuses them; a List is stored instead. */
     public void setValue(Object value) {
+        if (value != null && value.getClass().isArray()) {
+            throw new IllegalArgumentException("An array can't be stored; store a List");
+        }
         database.set(path, value);
     }
 }

@@ -68,6 +68,10 @@ public class FirebaseDatabase {
         deliver(registration);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(registration -> registration.listener == listener);
+    }
+
     /** A snapshot is taken now, and handed to the listener on the main thread. */
     private void deliver(Query.Registration registration) {
         JsonElement value = get(registration.path);

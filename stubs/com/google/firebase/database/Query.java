@@ -23,6 +23,11 @@ public class Query {
         return listener;
     }
 
+    /** The listener hears no more changes. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     /** Hears the value once. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(new Registration(path, listener, true));

@@ -26,7 +26,10 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
     var outputStream: OutputStream? = null
 
 
+    // Volatile, so that the loops' threads see stopBroadcast clear them.
+    @Volatile
     private var shouldBroadcast = false
+    @Volatile
     private var shouldReconnect = false
 
 
@@ -106,10 +109,12 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
                 createBroadcastLooper()
 
             } catch (e: java.lang.Exception) {
-                shouldReconnect = false
-                if (socket?.isConnected!!
-                        .not()
-                ) connectedStatus.postValue(false).apply { startBroadcast() }
+                // The failed socket is closed, and the reconnect loop tries again every three
+                // seconds.
+                socket?.close()
+                shouldReconnect = true
+                if (socket?.isConnected != true
+                ) connectedStatus.postValue(false).apply { createReconnectLooper() }
 
 
             }
@@ -267,14 +272,12 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
 
 
         } catch (e: java.lang.Exception) {
-            e.message!!.let { err ->
-                if (err == "Broken pipe") {
-                    // stopBroadcast clears shouldReconnect, so the reconnect loop must be started
-                    // again afterwards.
-                    stopBroadcast()
-                    createReconnectLooper()
-                }
-
+            // Any failed write means the link is lost.
+            if (e is java.io.IOException) {
+                // stopBroadcast clears shouldReconnect, so the reconnect loop must be started
+                // again afterwards.
+                stopBroadcast()
+                createReconnectLooper()
             }
 
         }
@@ -291,7 +294,7 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
     private fun sendTournamentPacket(byteArray: ByteArray) {
 
         FirebaseDatabase.getInstance().reference.child(AppPreferences.tournamentID)
-            .child("scoreboard").setValue(byteArray)
+            .child("scoreboard").setValue(byteArray.map { it.toInt() })
     }
 
 

@@ -251,6 +251,8 @@ class BluetoothService : Service() {
         }
 
         override fun run() {
+            // No socket could be made, so this attempt ends not connected.
+            if (mSocket == null) return setState(STATE_NONE)
             // Cancel discovery before connecting
             btAdapter.cancelDiscovery()
             try {
@@ -265,8 +267,12 @@ class BluetoothService : Service() {
                     closeException.printStackTrace()
                 }
 
+                // Leaving STATE_CONNECTING lets restart() try again; no send thread starts on the
+                // closed socket.
+                setState(STATE_NONE)
                 connectionFailed()
                 connectException.printStackTrace()
+                return
             }
             connectedThread = ConnectedThread(mSocket!!)
             connectedThread?.start()
@@ -275,7 +281,7 @@ class BluetoothService : Service() {
         fun cancel() {
             // Close the socket
             try {
-                mSocket!!.close()
+                mSocket?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -343,6 +349,8 @@ class BluetoothService : Service() {
         }
 
         fun cancel() {
+            // The send loop ends, and so does the link.
+            sendPacket = false
             try {
                 mmSocket.close()
             } catch (e: IOException) {
@@ -366,6 +374,10 @@ class BluetoothService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Nothing reconnects after destroy, and both threads end as their socket closes.
+        noRestart = true
+        connectThread?.cancel()
+        connectedThread?.cancel()
         stopSelf()
     }
 

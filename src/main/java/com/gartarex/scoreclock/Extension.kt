@@ -38,25 +38,25 @@ fun String.toMillis(): Long {
     var minutes = "0"
     var seconds = "0"
 
-    // A colon means "MMSS" after removal, e.g. "12:34" -> 754000 ms. Fewer than three digits makes
-    // the seconds parse throw.
+    // A colon means "MMSS" after removal, e.g. "12:34" -> 754000 ms. A missing part, as left by
+    // the on-screen keyboard's delete, counts as 0.
     if(this.contains(":")){
         val timerStr = this.replace(":","")
-        minutes = timerStr.substring(0,2)
-        seconds = timerStr.substring(2)
+        minutes = timerStr.take(2)
+        seconds = timerStr.drop(2)
         isTimerMinutes = true
     }else{
         // Without a colon, the first two digits are seconds and the rest are tenths, e.g. "12.3"
-        // -> 12300 ms. Input shorter than two characters throws.
+        // -> 12300 ms. Empty input is 0.
         if (this.length!=2){
             val timerStr = this.replace(".","")
-            seconds = timerStr.substring(0,2)
-            finalTimeMillis += timerStr.substring(2).toLong()*100
+            seconds = timerStr.take(2)
+            finalTimeMillis += (timerStr.drop(2).toLongOrNull() ?: 0)*100
         }else{
             seconds = this.substring(0,2)
         }
     }
-    finalTimeMillis += java.util.concurrent.TimeUnit.MINUTES.toMillis(minutes.toLong()) + java.util.concurrent.TimeUnit.SECONDS.toMillis(seconds.toLong())
+    finalTimeMillis += java.util.concurrent.TimeUnit.MINUTES.toMillis(minutes.toLongOrNull() ?: 0) + java.util.concurrent.TimeUnit.SECONDS.toMillis(seconds.toLongOrNull() ?: 0)
 
     if(isTimerMinutes){
         // Capped at 99:59 (5999000 ms), or at 59.9 s (59900 ms) for the seconds-only form.

@@ -69,6 +69,7 @@ class MainActivity : AppCompatActivity(), NormalViewFragment.OnNormalViewInterac
     // declarations
     private val TAG = "MainActivity"
     private var bluetoothService: BluetoothService? = null
+    private var serviceBound = false
     private var bluetoothAdapter: BluetoothAdapter? = null
     private val serviceConnection = object : ServiceConnection {
 
@@ -179,7 +180,8 @@ class MainActivity : AppCompatActivity(), NormalViewFragment.OnNormalViewInterac
     override fun onDestroy() {
         super.onDestroy()
         bluetoothService?.stop()
-        unbindService(serviceConnection)
+        // Only a connection that bindService accepted can be unbound.
+        if (serviceBound) unbindService(serviceConnection)
     }
 
     private fun checkBluetoothPermissions() {
@@ -266,7 +268,7 @@ class MainActivity : AppCompatActivity(), NormalViewFragment.OnNormalViewInterac
     private fun startSearch() {
         if (bluetoothService == null) {
             val service = Intent(this, BluetoothService::class.java)
-            bindService(service, serviceConnection, Context.BIND_AUTO_CREATE)
+            serviceBound = bindService(service, serviceConnection, Context.BIND_AUTO_CREATE)
         }else{
             bluetoothService?.start()
         }

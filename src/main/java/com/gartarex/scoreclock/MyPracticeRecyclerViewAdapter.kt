@@ -32,6 +32,8 @@ class MyPracticeRecyclerViewAdapter(
         // Only an entry named exactly "Quick Practice" is set bold.
         if(item.name == "Quick Practice"){
             holder.mIdView.setTypeface(null, Typeface.BOLD)
+        } else {
+            holder.mIdView.setTypeface(null, Typeface.NORMAL)
         }
 
         with(holder.mView) {

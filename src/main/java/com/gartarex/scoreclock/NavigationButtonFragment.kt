@@ -385,9 +385,11 @@ class NavigationButtonFragment : Fragment() {
 
             // Writes the whole match under matches/<key> of the current tournament. setValue
             // replaces what was stored there.
-            FirebaseDatabase.getInstance().reference.child(AppPreferences.tournamentID)
-                .child("matches").child(scoreboardModel.tournamentMatch!!.key)
-                .setValue(scoreboardModel.tournamentMatch!!)
+            if (scoreboardModel.tournamentMatch != null) {
+                FirebaseDatabase.getInstance().reference.child(AppPreferences.tournamentID)
+                    .child("matches").child(scoreboardModel.tournamentMatch!!.key)
+                    .setValue(scoreboardModel.tournamentMatch!!)
+            }
             // The host is told about the new match before the scoreboard values are reset.
             newMatchListener.newMatch()
             resetMatch()

@@ -54,6 +54,13 @@ class NormalViewFragment : Fragment() {
                 setupScoreboardObservers()
 
                 updateTournamentNames(null)
+
+                // A tournament view made before the model was ready enables the tournament now.
+                val extras = arguments
+                if (_binding != null && extras != null && extras.getBoolean("tournament")) {
+                    enableTournament(binding.root, extras.getBoolean("newMatch"))
+                    extras.putBoolean("newMatch", false)
+                }
             }
         }
 
@@ -256,9 +263,9 @@ class NormalViewFragment : Fragment() {
             // A missing "tournament" key counts as false.
             if (it.containsKey("tournament") && it.getBoolean("tournament")) {
                 enableTournament(view, it.getBoolean("newMatch"))
-                // The flag is cleared and written back so a recreated view shows the existing
-                // match instead of starting another one.
-                it.putBoolean("newMatch", false)
+                // Once a model made the match, the flag is cleared and written back so a recreated
+                // view shows the existing match instead of starting another one.
+                if (this::scoreboardModel.isInitialized) it.putBoolean("newMatch", false)
                 this.arguments = it
             }
         }
@@ -454,8 +461,8 @@ class NormalViewFragment : Fragment() {
             val homeWeight = textEntryView.findViewById<TextInputEditText>(R.id.homeWeightClassText).text.toString().trim()
 
             // Blank fields are stored as null rather than empty, and weights are parsed as whole
-            // numbers.
-            val parsedHW = if (homeWeight.isEmpty()) null else homeWeight.toInt()
+            // numbers; one that is not a whole number is stored as null too.
+            val parsedHW = if (homeWeight.isEmpty()) null else homeWeight.toIntOrNull()
 
             val homeName = textEntryView.findViewById<TextInputEditText>(R.id.homeNameText).text.toString().trim()
 
@@ -463,7 +470,7 @@ class NormalViewFragment : Fragment() {
 
             val guestWeight = textEntryView.findViewById<TextInputEditText>(R.id.guestWeightClassText).text.toString().trim()
 
-            val parsedGW = if (guestWeight.isEmpty()) null else guestWeight.toInt()
+            val parsedGW = if (guestWeight.isEmpty()) null else guestWeight.toIntOrNull()
 
             val guestName = textEntryView.findViewById<TextInputEditText>(R.id.pointsTextField).text.toString().trim()
 

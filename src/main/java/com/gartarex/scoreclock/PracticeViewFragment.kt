@@ -281,9 +281,9 @@ class PracticeViewFragment : Fragment() {
         startPractice.setOnClickListener {
             if (startPractice.isActivated) {
                 scoreboardModel.stopTimer()
-            } else {
+            } else if (practiceTimeList.isNotEmpty()) {
                 // If no session is selected, the first one is selected and its work time loaded.
-                // This needs practiceTimeList to be non-empty.
+                // A practice without times does not start.
                 selectedSession = (recyclerView.adapter as MyPracticeTimeRecyclerViewAdapter).selectedPosition
                 if (selectedSession == RecyclerView.NO_POSITION) {
                     selectedSession = 0
@@ -316,11 +316,14 @@ class PracticeViewFragment : Fragment() {
         touchDeleteHelper.attachToRecyclerView(recyclerView)
         touchDragHelper.attachToRecyclerView(null)
         checkNumberOfPractices()
-        // Returning to the list resets home and guest scores to 0, period to 1 and the time to 0.
-        scoreboardModel.setHomeScore(0)
-        scoreboardModel.setGuestScore(0)
-        scoreboardModel.setPeriod(1)
-        scoreboardModel.setTime(0)
+        // Returning to the list resets home and guest scores to 0, period to 1 and the time to 0,
+        // once the model is ready.
+        if (this::scoreboardModel.isInitialized) {
+            scoreboardModel.setHomeScore(0)
+            scoreboardModel.setGuestScore(0)
+            scoreboardModel.setPeriod(1)
+            scoreboardModel.setTime(0)
+        }
     }
     private var practiceTimeList: ArrayList<PracticeTime> = arrayListOf()
     fun showPracticeTimeList() {
@@ -357,7 +360,8 @@ class PracticeViewFragment : Fragment() {
                     dialogAlert.dismiss()
                 }
             }
-            return@setOnKeyListener true
+            // Only Enter and D-pad center are taken; other keys type or close as usual.
+            return@setOnKeyListener keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
         }
 
         builder.setPositiveButton(android.R.string.ok) { dialog, which ->

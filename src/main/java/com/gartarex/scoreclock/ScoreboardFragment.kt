@@ -272,8 +272,9 @@ class ScoreboardFragment : Fragment() {
                 }
                 userInput.setText(userStr)
             } else if (event.action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) ) {
-                // The text holds only the digit template, so "07" is stored as 7.
-                updateScoreboardValue(userInput.text.toString().toInt(), field.id)
+                // The text holds only the digit template, so "07" is stored as 7. An empty field
+                // (cleared from the on-screen keyboard) is stored as 0.
+                updateScoreboardValue(userInput.text.toString().toIntOrNull() ?: 0, field.id)
                 dialogAlert!!.dismiss()
             }
             // Returning true consumes every key event, so the EditText never inserts characters on
@@ -284,7 +285,7 @@ class ScoreboardFragment : Fragment() {
         dialogBuilder.setPositiveButton(
             android.R.string.ok
         ) { dialog, whichButton ->
-            updateScoreboardValue(userInput.text.toString().toInt(), field.id)
+            updateScoreboardValue(userInput.text.toString().toIntOrNull() ?: 0, field.id)
             dialogAlert!!.dismiss()
         }
 

@@ -235,7 +235,8 @@ class ScoreboardModel : ViewModel(), Parcelable {
             // The thread counts on its own copy and posts it every 100 ms, so a setTime() made
             // while the clock runs is overwritten on the next tick.
             var currentTime: Long = time.value ?: 0L
-            while (isMatchRunning()) {
+            // A restarted clock has a new thread, and this one ends.
+            while (isMatchRunning() && timerThread == Thread.currentThread()) {
                 if (((timeMode && currentTime <= 0)
                             || (!timeMode && currentTime >= 99 * 60 * 1000 + 59 * 1000))
                 ) {
@@ -319,7 +320,7 @@ class ScoreboardModel : ViewModel(), Parcelable {
                     Thread.sleep(100)
                 }
             }
-            matchTimerRunning.postValue(false)
+            if (timerThread == Thread.currentThread()) matchTimerRunning.postValue(false)
         }
         timerThread.start()
 
@@ -377,7 +378,7 @@ class ScoreboardModel : ViewModel(), Parcelable {
 
             //Main Logic
             //Everything that occurs every 100ms will occur within this timerThread
-            while (isMatchRunning()) {
+            while (isMatchRunning() && timerThread == Thread.currentThread()) {
 
                 //If the timer counts down to 0
                 if (currentTime <= 0L) {
@@ -542,8 +543,10 @@ class ScoreboardModel : ViewModel(), Parcelable {
                 }
 
             }
-            matchTimerRunning.postValue(false)
-            practiceTimerRunning.postValue(false)
+            if (timerThread == Thread.currentThread()) {
+                matchTimerRunning.postValue(false)
+                practiceTimerRunning.postValue(false)
+            }
         }
         timerThread.start()
     }
@@ -650,6 +653,8 @@ class ScoreboardModel : ViewModel(), Parcelable {
     }
 
     fun addRunningCounter(item: Int) {
+        // Every tick adds its timer again, so a timer already listed is left as it is.
+        if (runningCounters.contains(item)) return
         runningCounters.add(item)
         // The list stays in ascending ID order.
         runningCounters.sort()
@@ -659,8 +664,7 @@ class ScoreboardModel : ViewModel(), Parcelable {
     fun removeRunningCounter(item: Int) {
         // With an Int argument this removes the first matching value, not the element at that
         // index.
-        runningCounters.remove(item)
-        runningCounterSize -= 1
+        if (runningCounters.remove(item)) runningCounterSize -= 1
     }
 
     fun startInjuryTimer(home: Boolean) {

@@ -103,16 +103,16 @@ class SettingsFragment : Fragment() {
 
     /**
      * Strips the colon and reads the first two characters as minutes and the rest as seconds, so
-     * "12:34" gives 12*60000 + 34*1000 = 754000 ms. Fewer than two characters, or any non-digit,
-     * makes this throw.
+     * "12:34" gives 12*60000 + 34*1000 = 754000 ms. A missing or non-numeric part, as left by the
+     * on-screen keyboard's delete, counts as 0.
      */
     fun updateInterval(timeStr: String) {
 
         // Take the MM:SS and convert to milliseconds, capped at 99:59.
         val clockTime = timeStr.replace(":","")
-        val mins = clockTime.substring(0, 2)
-        val secs = clockTime.substring(2)
-        var size_millis = TimeUnit.MINUTES.toMillis(mins.toLong()) + TimeUnit.SECONDS.toMillis(secs.toLong())
+        val mins = clockTime.take(2)
+        val secs = clockTime.drop(2)
+        var size_millis = TimeUnit.MINUTES.toMillis(mins.toLongOrNull() ?: 0) + TimeUnit.SECONDS.toMillis(secs.toLongOrNull() ?: 0)
 
         // 5999000 ms is 99:59. Seconds are not limited to 59, so "99:99" gives 6039000 and is cut
         // back to 5999000.

@@ -250,6 +250,8 @@ class TimersFragment : Fragment() {
 
         // Set a OnKeyListener
         text.setOnKeyListener { v, keyCode, event ->
+            // Back is left to the dialog, which it cancels.
+            if (keyCode == KeyEvent.KEYCODE_BACK) return@setOnKeyListener false
             // Only react when the key is released
             if (event.action == KeyEvent.ACTION_UP) {
                 // Every key except Enter and D-pad center edits the digits. Those two commit the
@@ -294,7 +296,8 @@ class TimersFragment : Fragment() {
                     dialogAlert.dismiss()
                 }
             }
-            // Every key event is consumed, including key-down, so the EditText never edits itself.
+            // Every other key event is consumed, including key-down, so the EditText never edits
+            // itself.
             // Its text only ever changes through the setText calls above.
             return@setOnKeyListener true
         }

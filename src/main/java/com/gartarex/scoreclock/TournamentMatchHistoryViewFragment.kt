@@ -18,6 +18,7 @@ import com.gartarex.scoreclock.databinding.FragmentMatchhistoryitemListBinding
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 
 class TournamentMatchHistoryViewFragment : Fragment() {
@@ -33,6 +34,8 @@ class TournamentMatchHistoryViewFragment : Fragment() {
     private lateinit var toolbar : Toolbar
     private lateinit var homeTitle : TextView
     private lateinit var guestTitle : TextView
+    private var matchesQuery : Query? = null
+    private var matchesListener : ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,9 +46,10 @@ class TournamentMatchHistoryViewFragment : Fragment() {
         listItems.clear()
 
         val firebaseDatabase = FirebaseDatabase.getInstance().reference
-        // This listener stays registered and fires once at start and again on every change, each
-        // time with the whole "matches" node.
-        firebaseDatabase.child(AppPreferences.tournamentID).child("matches").orderByKey().addValueEventListener(object : ValueEventListener {
+        // This listener stays registered until the view is destroyed and fires once at start and
+        // again on every change, each time with the whole "matches" node.
+        matchesQuery = firebaseDatabase.child(AppPreferences.tournamentID).child("matches").orderByKey()
+        matchesListener = matchesQuery!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Each callback carries the full node, so the list and totals are rebuilt from
                 // zero; otherwise points would be counted again.
@@ -114,6 +118,11 @@ class TournamentMatchHistoryViewFragment : Fragment() {
         updateItems()
 
         return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        matchesListener?.let { matchesQuery?.removeEventListener(it) }
     }
 
     override fun onAttach(context: Context) {

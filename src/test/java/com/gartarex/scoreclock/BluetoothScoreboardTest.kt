@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowBluetoothDevice
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class BluetoothScoreboardTest {
@@ -22,7 +23,13 @@ class BluetoothScoreboardTest {
         val board = BluetoothScoreboard(model)
         board.device = host.scoreboard
 
+        // Out of range at first: no connection, and a new try every three seconds until it answers.
+        host.scoreboard.createRfcommSocketToServiceRecord(UUID.randomUUID()).close()
         board.startBroadcast()
+        host.idle()
+        assertEquals(false, board.connectedStatus.value)
+        ShadowBluetoothDevice.reset()
+        host.waitUntil(5000) { host.sink().available() >= 12 }
         val packet = ByteArray(12) { listOf(0x2E, 0x01, 0x01, 0x05, 0x21, 0x00, 0xFF, 0xFF, 0xFF, 0xFF, 0x00, 0x0D)[it].toByte() }
         assertArrayEquals(packet, host.readPacket())
         host.idle()
@@ -35,6 +42,13 @@ class BluetoothScoreboardTest {
         ShadowBluetoothDevice.reset()
         board.socket!!.close()
         host.waitUntil(5000) { host.sink() !== lost && host.sink().available() >= 12 }
+        assertArrayEquals(packet, host.readPacket())
+
+        // A write fails: the broadcast reconnects.
+        val broken = host.sink()
+        ShadowBluetoothDevice.reset()
+        broken.close()
+        host.waitUntil(5000) { host.sink() !== broken && host.sink().available() >= 12 }
         assertArrayEquals(packet, host.readPacket())
 
         board.stopBroadcast()

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class BluetoothServiceTest {
@@ -31,6 +32,13 @@ class BluetoothServiceTest {
 
         host.model.setHomeScore(12)
         while (host.readPacket()[4] != 0x12.toByte()) host.idle()
+
+        // Destroyed from outside, the service stops sending and closes its link.
+        host.service.destroy()
+        Thread.sleep(300)
+        host.sink().skip(host.sink().available().toLong())
+        Thread.sleep(300)
+        assertEquals(0, host.sink().available())
     }
 
     @Test
@@ -48,6 +56,19 @@ class BluetoothServiceTest {
         host.waitUntil { host.sink() !== lost && host.sink().available() >= 12 }
         assertNotSame(lost, host.sink())
         assertEquals(0x2E.toByte(), host.readPacket()[0])
+        host.waitUntil { host.service.get().status.value == true }
+
+        // Out of range, connecting fails: nothing is sent on the failed socket, and the service
+        // tries again until the scoreboard answers.
+        val second = host.sink()
+        ShadowBluetoothDevice.reset()
+        val unreachable = host.scoreboard.createRfcommSocketToServiceRecord(UUID.randomUUID())
+        unreachable.close()
+        second.close()
+        Thread.sleep(300)
+        assertEquals(0, shadowOf(unreachable).outputStreamSink.available())
+        ShadowBluetoothDevice.reset()
+        host.waitUntil { host.sink().available() >= 12 }
         host.waitUntil { host.service.get().status.value == true }
     }
 

@@ -3,10 +3,12 @@ package com.gartarex.scoreclock
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,6 +45,9 @@ class MainActivityTest {
         assertTrue(asked.containsAll(listOf(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)))
         assertFalse(activity.scoreboardInitialized)
+        // Leaving without having bound the service; Android refuses to unbind it.
+        shadowOf(host.app).setUnbindServiceShouldThrowIllegalArgument(true)
+        host.controller.destroy()
     }
 
     @Test
@@ -53,10 +58,16 @@ class MainActivityTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.action)
         assertFalse(activity.scoreboardInitialized)
+        // A tournament view made before the model exists gets its match once the model arrives.
+        val tournament = NormalViewFragment()
+        tournament.arguments = Bundle().apply { putBoolean("tournament", true); putBoolean("newMatch", true) }
+        activity.supportFragmentManager.beginTransaction().replace(R.id.mainView, tournament).commitNow()
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         host.idle()
         assertTrue(activity.scoreboardInitialized)
+        assertNotNull(host.model.tournamentMatch)
+        assertTrue(host.model.broadcastTournament)
     }
 
     @Test

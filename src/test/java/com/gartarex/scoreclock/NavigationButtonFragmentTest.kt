@@ -87,6 +87,13 @@ class NavigationButtonFragmentTest {
         assertEquals(TournamentMatch(ended.key, null, "Lee", null, "Park", 2, "Fall", 6.0), stored)
         assertNotEquals(ended.key, host.model.tournamentMatch!!.key)
         assertEquals(0, host.model.guestScoreValue())
+
+        // With no match set, OK still resets the scoreboard.
+        host.clickButton(DialogInterface.BUTTON_NEGATIVE)
+        host.model.tournamentMatch = null
+        host.model.setGuestScore(4)
+        host.endMatch(0, "Fall")
+        assertEquals(0, host.model.guestScoreValue())
     }
 
     @Test

@@ -57,6 +57,11 @@ class PracticeViewFragmentTest {
         host.dialog().findViewById<EditText>(R.id.userInput).setText("Drills")
         host.clickButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Drills", host.activity.findViewById<Toolbar>(R.id.toolbar).title)
+        // Without a time it does not start.
+        host.clickButton(DialogInterface.BUTTON_NEGATIVE)
+        host.click(R.id.startPractice)
+        assertFalse(host.model.isPracticeRunning())
+        host.click(R.id.add_practice)
         enterTimes("00:01", "00:01")
         host.click(R.id.add_practice)
         enterTimes("00:03", "00:01")
@@ -102,6 +107,10 @@ class PracticeViewFragmentTest {
         host.launch()
         host.startService()
         openPractice()
+        // Recreated first with the list shown, before the new activity has the model.
+        host.controller.recreate()
+        host.idle()
+        list = host.activity.findViewById(R.id.practice_recycler_view)
         row(1).itemView.performClick()
         host.idle()
 

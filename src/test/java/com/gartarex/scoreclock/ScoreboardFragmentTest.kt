@@ -36,6 +36,11 @@ class ScoreboardFragmentTest {
         host.clickButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(7, host.model.homeScoreValue())
         assertEquals("12", text(R.id.guestScore))
+        // The on-screen keyboard's delete empties the field without the key listener.
+        host.click(R.id.guestScore)
+        host.dialog().findViewById<EditText>(R.id.userInput).setText("")
+        host.clickButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(0, host.model.guestScoreValue())
 
         host.click(R.id.time)
         val time = host.dialog().findViewById<EditText>(R.id.userTimeInput)

@@ -2,13 +2,32 @@ package com.gartarex.scoreclock
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class ScoreboardModelTest {
     private val host = AppHost()
+
+    private fun restartWithinATick(model: ScoreboardModel, start: () -> Unit) {
+        model.setTime(60000)
+        start()
+        Thread.sleep(150)
+        model.stopTimer()
+        model.setTime(30000)
+        start()
+        repeat(50) {
+            Thread.sleep(10)
+            host.idle()
+            assertTrue(abs(model.timeValue()!! - 30000) < 1000)
+        }
+        model.stopTimer()
+        Thread.sleep(200)
+        host.idle()
+    }
 
     @Test
     fun advantageSignFollowsTheSide() {
@@ -30,6 +49,8 @@ class ScoreboardModelTest {
         AppPreferences.hornStyle = "None"
         AppPreferences.hornLength = 1000L
         val model = ScoreboardModel()
+        // Stopped, set and started again within one tick, only the new run moves the clock.
+        restartWithinATick(model) { model.startTimer() }
         model.setTime(99 * 60000L + 59000L - 300L)
         model.setPeriod(4)
         model.startTimer()
@@ -43,6 +64,7 @@ class ScoreboardModelTest {
         AppPreferences.hornLength = 0L
         AppPreferences.loopPractice = false
         val model = ScoreboardModel()
+        restartWithinATick(model) { model.startPracticeTimer(0, arrayListOf(PracticeTime(60000, 600))) }
         model.setTime(300)
         model.startPracticeTimer(0, arrayListOf(PracticeTime(300, 600)))
 

@@ -53,6 +53,9 @@ class SettingsFragmentTest {
         enterTime(1, "03:00")
         assertEquals(180000L, AppPreferences.interval)
         assertEquals("03:00", value(1))
+        // The on-screen keyboard's delete leaves a short field, whose missing seconds count as 0.
+        enterTime(1, "03:")
+        assertEquals(180000L, AppPreferences.interval)
         choose(2, 2)
         assertEquals("Rapid", AppPreferences.hornStyle)
         choose(3, 1)

@@ -32,6 +32,8 @@ class TimersFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2050))
         assertEquals("1:28", text(R.id.injuryHomeTime))
         assertEquals("1:58", text(R.id.recoveryGuestTime))
+        assertEquals(listOf(1, 6), host.model.runningCounters)
+        assertEquals(2, host.model.runningCounterSize)
         val running = host.activity.findViewById<Button>(R.id.injuryHomeButton)
         assertTrue(running.isActivated)
         assertEquals("Stop", running.text.toString())
@@ -45,6 +47,7 @@ class TimersFragmentTest {
         host.click(R.id.injuryHomeButton)
         host.click(R.id.recoveryGuestButton)
         assertFalse(host.model.isInjuryRunning(true))
+        assertEquals(0, host.model.runningCounterSize)
         assertEquals("Start", running.text.toString())
 
         host.click(R.id.bloodGuestTime)
@@ -54,5 +57,10 @@ class TimersFragmentTest {
         host.clickButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(120000L, host.model.getBloodTime(false))
         assertEquals("2:00", text(R.id.bloodGuestTime))
+        // A field emptied by the on-screen keyboard sets 0.
+        host.click(R.id.bloodGuestTime)
+        host.dialog().findViewById<EditText>(R.id.userTimeInput).setText("")
+        host.clickButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(0L, host.model.getBloodTime(false))
     }
 }

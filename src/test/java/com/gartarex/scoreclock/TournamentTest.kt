@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
+import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +17,10 @@ class TournamentTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    /** How many listeners the database holds. */
+    private fun listeners() = (FirebaseDatabase::class.java.getDeclaredField("listeners")
+        .apply { isAccessible = true }.get(FirebaseDatabase.getInstance()) as List<*>).size
+
     @Test
     fun tournamentReservesACodeAndStoresMatchesAndScoreboardPackets() {
         host.launch()
@@ -24,10 +29,11 @@ class TournamentTest {
         assertTrue(host.stored("$code/created").exists())
         host.startService()
 
-        // Blank fields of the match dialog are stored as none.
+        // Blank fields of the match dialog, and a weight that is not whole, are stored as none.
         host.click(R.id.modeButton)
         host.chooseItem(1)
         host.dialog().findViewById<TextInputEditText>(R.id.homeWeightClassText).setText("125")
+        host.dialog().findViewById<TextInputEditText>(R.id.guestWeightClassText).setText("12.5")
         host.fillMatch("Lee", "  ")
         val key = host.model.tournamentMatch!!.key
         assertEquals(TournamentMatch(key, 125, "Lee", null, null),
@@ -49,6 +55,7 @@ class TournamentTest {
         host.endMatch(1, "Decision")
         host.clickButton(android.content.DialogInterface.BUTTON_NEGATIVE)
 
+        val listening = listeners()
         host.click(R.id.viewHistory)
         assertTrue(host.mainFragment() is TournamentMatchHistoryViewFragment)
         val root = host.mainFragment()!!.requireView()
@@ -66,6 +73,7 @@ class TournamentTest {
         assertEquals("6 pts - Fall", text(list.findViewHolderForAdapterPosition(1)!!.itemView, R.id.homeReason))
 
         host.back(root.findViewById(R.id.toolbar))
+        assertEquals(listening, listeners())
         assertTrue(host.mainFragment() is NormalViewFragment)
         assertEquals(View.VISIBLE, host.activity.findViewById<View>(R.id.tournamentContainer).visibility)
     }
