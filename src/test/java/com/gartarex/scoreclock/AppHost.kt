@@ -85,6 +85,14 @@ class AppHost(grantPermissions: Boolean = true, bluetoothOn: Boolean = true) {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Once what was in flight has arrived, the scoreboard device receives nothing more. */
+    fun assertNothingMoreSent() {
+        Thread.sleep(300)
+        sink().skip(sink().available().toLong())
+        Thread.sleep(300)
+        org.junit.Assert.assertEquals(0, sink().available())
+    }
+
     /** Lets the app's own threads run in real time, handing their posts to the main thread. */
     fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis

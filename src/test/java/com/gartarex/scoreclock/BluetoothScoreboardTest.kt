@@ -55,9 +55,6 @@ class BluetoothScoreboardTest {
         host.idle()
         assertEquals(false, board.connectedStatus.value)
         assertFalse(board.socket!!.isConnected)
-        Thread.sleep(300)
-        host.sink().skip(host.sink().available().toLong())
-        Thread.sleep(300)
-        assertEquals(0, host.sink().available())
+        host.assertNothingMoreSent()
     }
 }

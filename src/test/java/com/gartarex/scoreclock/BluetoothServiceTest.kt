@@ -35,10 +35,7 @@ class BluetoothServiceTest {
 
         // Destroyed from outside, the service stops sending and closes its link.
         host.service.destroy()
-        Thread.sleep(300)
-        host.sink().skip(host.sink().available().toLong())
-        Thread.sleep(300)
-        assertEquals(0, host.sink().available())
+        host.assertNothingMoreSent()
     }
 
     @Test
