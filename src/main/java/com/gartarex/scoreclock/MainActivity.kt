@@ -125,11 +125,11 @@ class MainActivity : AppCompatActivity(), NormalViewFragment.OnNormalViewInterac
     override fun onTimerFlicker() {
         var f = supportFragmentManager.findFragmentById(R.id.mainView)
         if (f != null && f is NormalViewFragment) {
-            (f as NormalViewFragment).flickerTimer()
+            f.flickerTimer()
         }else if( f != null && f is PracticeViewFragment){
-            (f as PracticeViewFragment).flickerTimer()
+            f.flickerTimer()
         }else if( f != null && f is TimersFragment){
-            (f as TimersFragment).flickerTimer()
+            f.flickerTimer()
         }else{
             Log.i(TAG, "Fragment is null")
         }
@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity(), NormalViewFragment.OnNormalViewInterac
     override fun newMatch() {
         var f = supportFragmentManager.findFragmentById(R.id.mainView)
         if (f != null && f is NormalViewFragment) {
-            (f as NormalViewFragment).newMatch()
+            f.newMatch()
         }
     }
 

@@ -297,14 +297,14 @@ class NavigationButtonFragment : Fragment() {
         val adapter =
             ArrayAdapter<String>(requireContext(), R.layout.spinner_item, items)
         adapter.setDropDownViewResource(R.layout.spinner_layout)
-        (view.findViewById<View>(R.id.winnerSpinner) as Spinner).setAdapter(adapter)
+        view.findViewById<Spinner>(R.id.winnerSpinner).setAdapter(adapter)
 
         val winTypeArray = resources.getStringArray(R.array.match_type)
         val winTypeAdapter =
             ArrayAdapter<String>(requireContext(), R.layout.spinner_item, winTypeArray)
         winTypeAdapter.setDropDownViewResource(R.layout.spinner_layout)
-        (view.findViewById<View>(R.id.typeSpinner) as Spinner).setAdapter(winTypeAdapter)
-        (view.findViewById<View>(R.id.typeSpinner) as Spinner).onItemSelectedListener =
+        view.findViewById<Spinner>(R.id.typeSpinner).setAdapter(winTypeAdapter)
+        view.findViewById<Spinner>(R.id.typeSpinner).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
@@ -336,15 +336,15 @@ class NavigationButtonFragment : Fragment() {
                 // pointsList was filled from the table for the current type position, so the key
                 // is present there.
                 val key = pointsList[position]
-                when ((view.findViewById<View>(R.id.typeSpinner) as Spinner).selectedItemPosition) {
+                when (view.findViewById<Spinner>(R.id.typeSpinner).selectedItemPosition) {
                     0 -> {
-                        (view.findViewById<View>(R.id.pointsTextField) as TextInputEditText).setText(
+                        view.findViewById<TextInputEditText>(R.id.pointsTextField).setText(
                             (if (isWhole(dualMeetPoints[key]!!)) (dualMeetPoints[key]!!).toInt()
                                 .toString() else dualMeetPoints[key]!!.toString()).toString()
                         )
                     }
                     1 -> {
-                        (view.findViewById<View>(R.id.pointsTextField) as TextInputEditText).setText(
+                        view.findViewById<TextInputEditText>(R.id.pointsTextField).setText(
                             (if (isWhole(tournamentPoints[key]!!)) (tournamentPoints[key]!!).toInt()
                                 .toString() else tournamentPoints[key]!!.toString()).toString()
                         )
@@ -356,7 +356,7 @@ class NavigationButtonFragment : Fragment() {
         }
         // Fills the reason list before the dialog shows so the point spinner is not empty at
         // first.
-        updatePointSpinner((view.findViewById<View>(R.id.typeSpinner) as Spinner).selectedItemPosition)
+        updatePointSpinner(view.findViewById<Spinner>(R.id.typeSpinner).selectedItemPosition)
 
         // Skip resets the scoreboard without storing any result.
         builder.setNeutralButton("Skip") { _: DialogInterface?, _: Int -> resetMatch() }
@@ -365,7 +365,7 @@ class NavigationButtonFragment : Fragment() {
             android.R.string.ok
         ) { _: DialogInterface?, _: Int ->
             var newSelection =
-                (view.findViewById<View>(R.id.winnerSpinner) as Spinner).selectedItemPosition
+                view.findViewById<Spinner>(R.id.winnerSpinner).selectedItemPosition
             // Winner positions 0, 1 and 2 (Home, Guest, Draw) are stored as 1, 2 and 3.
             newSelection = newSelection + 1
             val itemID = newSelection.toString()
@@ -378,7 +378,7 @@ class NavigationButtonFragment : Fragment() {
             }
             if (scoreboardModel.tournamentMatch != null) {
                 val pointsText =
-                    (view.findViewById<View>(R.id.pointsTextField) as TextInputEditText).text.toString()
+                    view.findViewById<TextInputEditText>(R.id.pointsTextField).text.toString()
                 scoreboardModel.tournamentMatch!!
                     .win_points = if (pointsText.isEmpty()) 0.0 else pointsText.toDouble()
             }

@@ -188,7 +188,7 @@ class SettingsFragment : Fragment() {
         builder.setTitle("Operation Mode")
 
         val mode = if (AppPreferences.mode) 1 else 0
-        builder.setSingleChoiceItems(operationModes as Array<out CharSequence>, mode, null)
+        builder.setSingleChoiceItems(operationModes, mode, null)
 
         builder.setPositiveButton(android.R.string.ok) {
                 dialogInterface: DialogInterface?, i: Int ->
@@ -213,7 +213,7 @@ class SettingsFragment : Fragment() {
         builder.setTitle(getString(R.string.setting_advantage))
 
         val mode = if (AppPreferences.showAdvantage) 1 else 0
-        builder.setSingleChoiceItems(advantageModes as Array<out CharSequence>, mode, null)
+        builder.setSingleChoiceItems(advantageModes, mode, null)
 
         builder.setPositiveButton(android.R.string.ok) {
                 dialogInterface: DialogInterface?, i: Int ->
@@ -237,7 +237,7 @@ class SettingsFragment : Fragment() {
 
         // Preselects index 0 when looping is on, matching the order of practiceLoops.
         val mode = if (AppPreferences.loopPractice) 0 else 1
-        builder.setSingleChoiceItems(practiceLoops as Array<out CharSequence>, mode, null)
+        builder.setSingleChoiceItems(practiceLoops, mode, null)
 
         builder.setPositiveButton(android.R.string.ok) {
                 dialogInterface: DialogInterface?, i: Int ->
@@ -454,7 +454,7 @@ class SettingsFragment : Fragment() {
         var hornSeconds = if (AppPreferences.hornLength == 0L) "Off" else TimeUnit.MILLISECONDS.toSeconds(AppPreferences.hornLength).toString() + "s"
         var position = hornLength.indexOf(hornSeconds)
 
-        builder.setSingleChoiceItems(hornLength as Array<out CharSequence>, position, null)
+        builder.setSingleChoiceItems(hornLength, position, null)
 
         builder.setPositiveButton(android.R.string.ok) {
             dialogInterface: DialogInterface?, i: Int ->
@@ -482,7 +482,7 @@ class SettingsFragment : Fragment() {
 
         var position = hornStyle.indexOf(AppPreferences.hornStyle)
 
-        builder.setSingleChoiceItems(hornStyle as Array<out CharSequence>, position, null)
+        builder.setSingleChoiceItems(hornStyle, position, null)
 
         builder.setPositiveButton(android.R.string.ok) {
             dialogInterface: DialogInterface?, i: Int ->
@@ -513,7 +513,7 @@ class SettingsFragment : Fragment() {
         var originalStr = originalStr ?: ""
 
         originalStr = originalStr.replace(":", "")
-        val inputLength = originalStr?.length!!
+        val inputLength = originalStr.length
         var userStr = padding
 
         for (i in 0 until inputLength) {

@@ -212,7 +212,7 @@ class TimersFragment : Fragment() {
         builder.setView(view)
         builder.setCancelable(true)
         builder.setTitle(title)
-        val text = view.findViewById<View>(R.id.userTimeInput) as EditText
+        val text = view.findViewById<EditText>(R.id.userTimeInput)
 
         // Type codes map to timers: 1/2 injury, 3/4 blood, 5/6 recovery, odd for home and even for
         // guest. An unknown code starts from zero.
