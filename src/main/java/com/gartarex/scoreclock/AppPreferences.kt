@@ -111,7 +111,6 @@ object AppPreferences {
                 entry.add(quickPractice)
             }
 
-            Gson().toJson(entry)
             preferences.edit {
                 it.putString("practice_list", Gson().toJson(entry))
             }

@@ -81,7 +81,6 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
     private fun getByteValue(value: String?): Byte {
         return if (value == null) (-1).toByte() else {
 
-            "110".toInt().toByte().toString()
             "4E".toInt(16).toByte()
         }
     }
@@ -101,7 +100,6 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
             try {
                 socket = device?.createRfcommSocketToServiceRecord(SPP_UUID)
                 socket?.connect()
-                "checking socket : " + socket?.isConnected.toString()
 
                 outputStream = socket?.getOutputStream()
                 connectedStatus.postValue(true)
@@ -157,7 +155,7 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
         shouldBroadcast = true
         return Thread {
             while (shouldBroadcast) {
-                (sendPacket())
+                sendPacket()
                 Thread.sleep(100)
             }
         }
@@ -255,7 +253,6 @@ class BluetoothScoreboard(private var scoreboardModel: ScoreboardModel) {
 
             )
             outputStream!!.write(byteArray)
-            "packet: $packetCount"
             // With the 100 ms sleep between sends, 50 packets is roughly every five seconds.
             if (packetCount >= 50 && scoreboardModel.broadcastTournament) {
                 packetCount = 0

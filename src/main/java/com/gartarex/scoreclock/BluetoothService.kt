@@ -317,11 +317,10 @@ class BluetoothService : Service() {
 
                     val (p, sp) = getPacket()
                     outputStream?.write(p)
-                    var tournamentPacket = sp
 
                     if (tournamentSend >= 50 && scoreboardModel.broadcastTournament) {
                         tournamentSend = 0
-                        sendTournamentPacket(tournamentPacket)
+                        sendTournamentPacket(sp)
                     }
                     if (scoreboardModel.broadcastTournament)
                         tournamentSend++

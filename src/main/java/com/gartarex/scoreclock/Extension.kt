@@ -56,7 +56,7 @@ fun String.toMillis(): Long {
             seconds = this.substring(0,2)
         }
     }
-    finalTimeMillis += java.util.concurrent.TimeUnit.MINUTES.toMillis(minutes.toLongOrNull() ?: 0) + java.util.concurrent.TimeUnit.SECONDS.toMillis(seconds.toLongOrNull() ?: 0)
+    finalTimeMillis += TimeUnit.MINUTES.toMillis(minutes.toLongOrNull() ?: 0) + TimeUnit.SECONDS.toMillis(seconds.toLongOrNull() ?: 0)
 
     if(isTimerMinutes){
         // Capped at 99:59 (5999000 ms), or at 59.9 s (59900 ms) for the seconds-only form.

@@ -24,10 +24,8 @@ class MyMatchHistoryItemRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
         var winning_points = ""
-        item.home_name
         holder.mHomeName.text = item.home_name
         holder.mGuestName.text = item.guest_name
-            item.winner.toString()
         // A whole value drops its decimal: 3.0 gives "3 pts - ", while 2.5 gives "2.5 pts - ". A
         // null value leaves only win_reason.
         if (item.win_points != null) {

@@ -340,13 +340,13 @@ class NavigationButtonFragment : Fragment() {
                     0 -> {
                         view.findViewById<TextInputEditText>(R.id.pointsTextField).setText(
                             (if (isWhole(dualMeetPoints[key]!!)) (dualMeetPoints[key]!!).toInt()
-                                .toString() else dualMeetPoints[key]!!.toString()).toString()
+                                .toString() else dualMeetPoints[key]!!.toString())
                         )
                     }
                     1 -> {
                         view.findViewById<TextInputEditText>(R.id.pointsTextField).setText(
                             (if (isWhole(tournamentPoints[key]!!)) (tournamentPoints[key]!!).toInt()
-                                .toString() else tournamentPoints[key]!!.toString()).toString()
+                                .toString() else tournamentPoints[key]!!.toString())
                         )
                     }
                 }
@@ -368,9 +368,8 @@ class NavigationButtonFragment : Fragment() {
                 view.findViewById<Spinner>(R.id.winnerSpinner).selectedItemPosition
             // Winner positions 0, 1 and 2 (Home, Guest, Draw) are stored as 1, 2 and 3.
             newSelection = newSelection + 1
-            val itemID = newSelection.toString()
             if (scoreboardModel.tournamentMatch != null) {
-                scoreboardModel.tournamentMatch!!.winner = itemID.toInt()
+                scoreboardModel.tournamentMatch!!.winner = newSelection
             }
             if (scoreboardModel.tournamentMatch != null) {
                 scoreboardModel.tournamentMatch!!

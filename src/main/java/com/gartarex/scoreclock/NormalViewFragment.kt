@@ -227,7 +227,6 @@ class NormalViewFragment : Fragment() {
             val rect = IntArray(2)
             view.getLocationOnScreen(rect)
 
-            val screenInfo = "${view.height} ${rect[1]}"
             if (view.height < rect[1]) {
                 binding.advantageContainer.visibility = View.GONE
             }
@@ -242,8 +241,6 @@ class NormalViewFragment : Fragment() {
         }
 
         binding.viewHistory.setOnClickListener {
-            val scoreboardModel = scoreboardModel
-
             // The history screen cannot be opened while a match is running. The timer button
             // flickers instead.
             if (scoreboardModel.isMatchRunning()) {
@@ -251,7 +248,6 @@ class NormalViewFragment : Fragment() {
                 flickerTimer()
             } else {
                 // Open history screen
-                val fragmentManager = fragmentManager
                 fragmentManager?.beginTransaction()?.replace(
                     R.id.mainView,
                     TournamentMatchHistoryViewFragment(),

@@ -80,8 +80,6 @@ class PracticeViewFragment : Fragment() {
                     startPractice.isActivated = false
                     startPractice.text = "Start"
                     binding!!.addPractice.show()
-                    if (toolbar.visibility == View.GONE) {
-                    }
                 }
             })
             scoreboardModel.selectedSession.observe(this, Observer {
@@ -261,7 +259,6 @@ class PracticeViewFragment : Fragment() {
             updateList()
             practiceItemClick(practiceList.first { it.name == practiceItem.name })
 
-            savedInstanceState.getInt("selected_sesson").toString()
             (recyclerView.adapter as MyPracticeTimeRecyclerViewAdapter).setSelected(
                 savedInstanceState.getInt(
                     "selected_session"
@@ -298,7 +295,6 @@ class PracticeViewFragment : Fragment() {
     }
     fun checkNumberOfPractices() {
         if (addButton != null) {
-            "count" + practiceList.size
             // The add button shows only while fewer than numberOfSessions (11) practices exist.
             if (practiceList.size < numberOfSessions) {
                 addButtonContainer.visibility = View.VISIBLE
@@ -372,7 +368,7 @@ class PracticeViewFragment : Fragment() {
         dialogAlert.show()
         val window = dialogAlert.window
         if (window != null) {
-            window?.setSoftInputMode(
+            window.setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
             )
         }
@@ -445,7 +441,6 @@ class PracticeViewFragment : Fragment() {
         }
     }
     fun removePracticeTime(position: Int) {
-        "remove" + position
         // The position comes from the displayed practiceTimeList. It is valid here only while that
         // list mirrors selectedPractice.times.
         selectedPractice.times.removeAt(position)
@@ -637,7 +632,7 @@ class PracticeViewFragment : Fragment() {
         dialogAlert.show()
         val window = dialogAlert.window
         if (window != null) {
-            window?.setSoftInputMode(
+            window.setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
             )
         }

@@ -70,7 +70,6 @@ class ScoreboardFragment : Fragment() {
             )
         )
 
-        arguments
     }
 
     override fun onDestroy() {
@@ -453,7 +452,6 @@ class ScoreboardFragment : Fragment() {
      * not attached to a context.
      */
     fun updateConnectionStatus(connected: Boolean) {
-        val status = "updatedConnectionStatus: $connected"
         if (connected) {
             connectionSlash.visibility = View.GONE
             connectionBar.setTextColor(

@@ -55,7 +55,7 @@ class SettingsFragment : Fragment() {
         listItems.clear()
 
         // true shows operationModes[1], false shows operationModes[0].
-        val mode = 1 == if (AppPreferences.mode) 1 else 0
+        val mode = AppPreferences.mode
 
         val operationMode = if (mode) {
             operationModes[1]
@@ -81,7 +81,7 @@ class SettingsFragment : Fragment() {
 
         listItems.add(SettingsItem("recovery_time", getString(R.string.setting_recovery), AppPreferences.recoveryTime.toTimeFormat(true)))
 
-        val adv_mode = 1 == if (AppPreferences.showAdvantage) 1 else 0
+        val adv_mode = AppPreferences.showAdvantage
         val advantage_mode = if (adv_mode) {
             advantageModes[1]
         }
@@ -284,7 +284,7 @@ class SettingsFragment : Fragment() {
         // editing, so the text changes only through setText below. Only ACTION_UP is acted on, so
         // each key press counts once.
         input.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
-            if (event.action === KeyEvent.ACTION_UP) {
+            if (event.action == KeyEvent.ACTION_UP) {
 
                 // Enter commits the value and closes the dialog.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -370,7 +370,7 @@ class SettingsFragment : Fragment() {
         input.setText(userStr)
 
         input.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
-            if (event.action === KeyEvent.ACTION_UP) {
+            if (event.action == KeyEvent.ACTION_UP) {
 
                 // Enter commits the value and closes the dialog.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
