@@ -418,11 +418,11 @@ class PracticeViewFragment : Fragment() {
         // name.
         practiceList.sortWith { p1, p2 -> p1.name.compareTo(p2.name, true) }
         //move quick practice to top
-        val quickPractice = practiceList.indexOfFirst { it.name == "Quick Practice" }
-        if (quickPractice != -1) {
-            val quickPracticeList = practiceList[quickPractice]
-            practiceList.removeAt(quickPractice)
-            practiceList.add(0, quickPracticeList)
+        val quickPracticeIndex = practiceList.indexOfFirst { it.name == "Quick Practice" }
+        if (quickPracticeIndex != -1) {
+            val quickPractice = practiceList[quickPracticeIndex]
+            practiceList.removeAt(quickPracticeIndex)
+            practiceList.add(0, quickPractice)
         }
         (recyclerView.adapter as MyPracticeRecyclerViewAdapter).refresh()
         checkNumberOfPractices()
