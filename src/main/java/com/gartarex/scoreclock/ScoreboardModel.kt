@@ -313,6 +313,9 @@ class ScoreboardModel : ViewModel(), Parcelable {
                     // Periods cycle 1 to 4: after period 4 the next value would be 5 and wraps to
                     // 1.
                     period.postValue(if (periodValue().inc() == 5) 1 else periodValue().inc())
+                    // This run of the clock is over: looping on could post the period again
+                    // before the main thread has applied the false above.
+                    break
 
                 } else {
                     if (timeMode) currentTime -= 100 else currentTime += 100

@@ -60,6 +60,25 @@ class ScoreboardModelTest {
     }
 
     @Test
+    fun withTheHornOffEachCountdownEndMovesThePeriodOnOnce() {
+        AppPreferences.mode = true
+        AppPreferences.hornLength = 0L
+        AppPreferences.interval = 60000L
+        val model = ScoreboardModel()
+        repeat(20) {
+            model.setTime(100)
+            model.setPeriod(4)
+            model.startTimer()
+            host.waitUntil { !model.isMatchRunning() && model.periodValue() != 4 }
+            // What the clock thread posted on its way out has arrived.
+            Thread.sleep(50)
+            host.idle()
+            assertEquals(1, model.periodValue())
+            assertEquals(60000L, model.timeValue())
+        }
+    }
+
+    @Test
     fun practiceWorksRestsAndEndsWithoutLooping() {
         AppPreferences.hornLength = 0L
         AppPreferences.loopPractice = false
